@@ -1,0 +1,32 @@
+package com.quarovan.imgencryption.sitting;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.PopupWindow;
+
+import com.quarovan.imgencryption.R;
+
+final class CleanClickListener implements OnClickListener {
+	private Sitting sitting;
+	private PopupWindow popup;
+
+
+	CleanClickListener(Sitting sitting) {
+		this.sitting = sitting;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// Both buttons close the popup. Only confirm then resets the settings to their defaults.
+		switch (v.getId()) {
+		case R.id.btn_clean_cancel: // 取消
+			popup.dismiss();
+			break;
+		case R.id.btn_clean_sure: // 确定
+			popup.dismiss();
+			sitting.resetSettings();
+			break;
+		}
+	}
+
+}
