@@ -37,7 +37,7 @@ final class ControlClickListener implements View.OnClickListener {
                 try {
                     this.activity.blurColor = Color.parseColor(color);
                     this.activity.colorPicker.setColor(this.activity.blurColor);
-                    this.activity.colorPicker.setCenterColor(this.activity.blurColor);
+                    this.activity.colorPicker.setNewCenterColor(this.activity.blurColor);
                     // colorCache holds the last accepted colour, so btn_color_cancel can restore
                     // blurColor from it.
                     this.activity.colorCache = this.activity.blurColor;

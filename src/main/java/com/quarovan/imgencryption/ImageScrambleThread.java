@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.widget.Toast;
 
 /**
  * Scrambles the cropped image in four passes: 8 columns, 8 rows, then defaultSize columns, then
@@ -35,14 +34,12 @@ final class ImageScrambleThread extends Thread {
 		activity.mainImgSizeHeight = activity.sourceBitmap.getHeight();
 
 		// Both sides must be at least defaultSize, so that each defaultSize strip below is at
-		// least 1 px wide.
+		// least 1 px wide. Message 19 tells the user on the UI thread.
 		if (activity.mainImgSizeWidth < activity.defaultSize) {
-			Toast.makeText(activity.activity, "图片太小辣，返回重新选择",
-					Toast.LENGTH_LONG).show();
+			activity.handler.sendEmptyMessage(19);
 		} else {
 			if (activity.mainImgSizeHeight < activity.defaultSize) {
-				Toast.makeText(activity.activity, "图片太小辣，返回重新选择",
-						Toast.LENGTH_LONG).show();
+				activity.handler.sendEmptyMessage(19);
 				return;
 			} else {
 				// Integer division drops the remainder. For a width of 1003, strips are 125 px and

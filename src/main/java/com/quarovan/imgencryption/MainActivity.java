@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,10 +43,9 @@ import android.widget.Toast;
 
 import com.quarovan.imgencryption.media.MediaScanner;
 import com.quarovan.imgencryption.album.PickOrTakeImageActivity;
-import com.quarovan.imgencryption.colorpicker.ColorPicker;
-import com.quarovan.imgencryption.colorpicker.SaturationBar;
-import com.quarovan.imgencryption.colorpicker.ValueBar;
-import com.quarovan.imgencryption.crop.CropHelper;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SaturationBar;
+import com.larswerkman.holocolorpicker.ValueBar;
 import com.quarovan.imgencryption.crop.CropIntentBuilder;
 
 import java.io.File;
@@ -136,6 +136,7 @@ public class MainActivity extends Activity {
     private File saveFile;
     Bitmap mainBitmap;// 主图
     Bitmap blurredBitmap;// 模糊图
+    Bitmap blurSource;// 模糊背景原图
     double scaleRatio = 0;
     String savePath, cropPath, imagePath;
     private int statShadeStyle;
@@ -203,6 +204,26 @@ public class MainActivity extends Activity {
         }
     }
 
+    // 按 blurColor 重画预览卡片并显示，在界面线程调用
+    static void updateBlurColor(MainActivity activity, PopupWindow window) {
+        activity.previewBitmap = activity.buildPreviewCard();
+        activity.ivMain.setImageBitmap(activity.previewBitmap);
+    }
+
+    /**
+     * The preview card: the shown size filled with blurColor, the blurred background scaled over
+     * it unless onlyColor or there is none, corners rounded by roundPx.
+     */
+    final Bitmap buildPreviewCard() {
+        Bitmap card = Bitmap.createBitmap(mainImgShowWidth, mainImgShowHeight, Bitmap.Config.ARGB_8888);
+        card.eraseColor(blurColor);
+        if (!onlyColor && blurredBitmap != null) {
+            new Canvas(card).drawBitmap(blurredBitmap, null,
+                    new Rect(0, 0, mainImgShowWidth, mainImgShowHeight), new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
+        return ImageUtils.roundBitmapCorners(card, roundPx, highQuality);
+    }
+
     static void clearColorPopup(MainActivity activity, PopupWindow window) {
         activity.popupColor = null;
     }
@@ -221,11 +242,12 @@ public class MainActivity extends Activity {
         return activity.openAppSettings(12345);
     }
 
-    static Bitmap nullBitmap(MainActivity activity) {
-        return null;
+    // BlurCropThread 解码的模糊背景原图
+    static Bitmap getBlurSource(MainActivity activity) {
+        return activity.blurSource;
     }
 
-    static void startImageProcess(MainActivity activity) {
+    static void refreshPreview(MainActivity activity) {
         new ImageProcessThread(activity).start();
     }
 
@@ -639,7 +661,7 @@ public class MainActivity extends Activity {
                 case 91620:
                     srcUri = result.getData();
                     Desturi = Uri.fromFile(new File(this.getCacheDir(), "b"));
-                    intent = CropHelper.of(srcUri, Desturi)
+                    intent = CropIntentBuilder.of(srcUri, Desturi)
                             .withAspect(4, 3)
                             .getIntent(this);
                     this.startActivityForResult(intent, 67090);
@@ -653,7 +675,7 @@ public class MainActivity extends Activity {
                 case 6709:
                     cropPath = result.getStringExtra("path");
                     if (cropPath != null) {
-                        new MainCropThread(this).start();
+                        new ImageScrambleThread(this).start();
                     }
                     break;
             }
@@ -922,7 +944,7 @@ public class MainActivity extends Activity {
         ivTitle = (ImageView) findViewById(R.id.iv_title);
         tvMySong = (TextView) findViewById(R.id.tv_my_song);
         rlDrag = (RelativeLayout) findViewById(R.id.rl_drag);
-        rlDrag.setOnClickListener(new DragOpenListener(this));
+        rlDrag.setOnClickListener(new NoOpClickListener(this));
         //
         tvMySong.setText(mySong);
         //

@@ -30,9 +30,9 @@ final class MessageHandler extends Handler {
                 // Below API 19 the media store is rescanned. From API 19 on, the file is handled
                 // through savePath.
                 if (Build.VERSION.SDK_INT < 19) {
-                    MainActivity.refreshMediaScan(this.activity);
+                    MainActivity.broadcastMediaMounted(this.activity);
                 } else {
-                    MainActivity.saveToPath(this.activity, this.activity.savePath);
+                    MainActivity.scanImageFile(this.activity, this.activity.savePath);
                 }
                 Toast.makeText(this.activity.getApplicationContext(), "已保存到/Pictures/encryption", 1).show();
                 return;
@@ -74,6 +74,10 @@ final class MessageHandler extends Handler {
             case 17:
                 this.activity.finish();
                 System.exit(0);
+                return;
+            case 19:
+                this.activity.popupWaiting.dismiss();
+                Toast.makeText(this.activity.activity, "图片太小辣，返回重新选择", 1).show();
                 return;
             case 13:
                 this.activity.popupWaiting.dismiss();

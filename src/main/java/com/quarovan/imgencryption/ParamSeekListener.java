@@ -3,7 +3,7 @@ package com.quarovan.imgencryption;
 import android.widget.SeekBar;
 
 /**
- * Stores the bar position as roundPx and resizes the main image.
+ * Stores the bar position as roundPx and rounds the preview at that radius.
  */
 final class ParamSeekListener implements SeekBar.OnSeekBarChangeListener {
 	private MainActivity activity;
@@ -19,7 +19,7 @@ final class ParamSeekListener implements SeekBar.OnSeekBarChangeListener {
 			// Before an image is loaded, drags are ignored and roundPx keeps its old value.
 			if(activity.sourceBitmap!=null){
 				activity.roundPx=progress;
-				activity.updateMainWidth(activity.roundPx);
+				activity.updateRoundPreview(activity.roundPx);
 			}
 		}
 	}

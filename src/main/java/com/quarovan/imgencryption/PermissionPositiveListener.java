@@ -15,7 +15,7 @@ final class PermissionPositiveListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The request code 12345 must match the one the activity checks in its result callback.
-		touchListener.activity.getWallpaperPerm(12345);
+		touchListener.activity.openAppSettings(12345);
 		touchListener.activity.isFirstPem=false;
 	}
 }

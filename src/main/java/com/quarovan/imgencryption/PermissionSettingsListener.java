@@ -13,7 +13,7 @@ final class PermissionSettingsListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // Request code 12345 identifies this request in the permission result. Unlike the decline
         // button, this does not open the picker.
-        MainActivity.requestPermission(this.clickListener.activity, 12345);
+        MainActivity.openSettingsForPermission(this.clickListener.activity, 12345);
         this.clickListener.activity.isFirstPem = false;
     }
 }

@@ -16,7 +16,7 @@ final class SaveThread extends Thread {
 		// Message 18 is queued before saving and fires after 8200 ms whether or not the save has
 		// finished.
 		touchListener.activity.handler.sendEmptyMessageDelayed(18, 8200);
-		touchListener.activity.saveImage();
+		MainActivity.saveToGallery(touchListener.activity);
 		touchListener.activity.handler.sendEmptyMessage(10);
 		super.run();
 	}

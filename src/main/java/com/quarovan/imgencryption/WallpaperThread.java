@@ -13,7 +13,7 @@ final class WallpaperThread extends Thread {
 	@Override
 	public final void run() {
 		touchListener.activity.handler.sendEmptyMessage(7);
-		touchListener.activity.setWallpaper();
+		MainActivity.applyWallpaper(touchListener.activity);
 		touchListener.activity.handler.sendEmptyMessage(11);
 		super.run();
 	}

@@ -283,7 +283,7 @@ public class CropHActivity extends BaseCropActivity {
 
     // 按目标宽度缩放裁剪结果，保存到临时文件并返回路径
     static void saveOutput(CropHActivity activity, Bitmap bitmap) {
-        File file = new File(ImageUtils.getTempDirPath());
+        File file = new File(ImageUtils.getTempDir());
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.quarovan.imgencryption.ImageUtils;
 import com.quarovan.imgencryption.R;
-import com.quarovan.imgencryption.crop.CropHelper;
 
 //查看APP详情
 public class About extends Activity {
@@ -141,7 +140,7 @@ public class About extends Activity {
 			return sig;
 		}
 		Signature signature = packageInfo.signatures[0];
-		sig = CropHelper.hash(signature.toString());
+		sig = ImageUtils.md5String(signature.toString());
 		return sig;
 	}
 

@@ -71,10 +71,11 @@ public class Sitting extends Activity {
 	// 点击事件
 	private OnTouchListener virTouchListener = new VirTouchListener(this);
 	private OnClickListener sittingClickListener = new SittingClickListener(this);
+	private OnClickListener cleanClickListener;
 
 	public Sitting() {
 		// 弹出删除图片对话框的点击事件
-		new CleanClickListener(this);
+		cleanClickListener = new CleanClickListener(this);
 	}
 
 	// 监听back键，返回到MainActivity
@@ -173,6 +174,7 @@ public class Sitting extends Activity {
 		highQualityImage.setOnClickListener(sittingClickListener);
 		lowQualityImage.setOnClickListener(sittingClickListener);
 		backImage.setOnClickListener(sittingClickListener);
+		findViewById(R.id.tv_clean).setOnClickListener(cleanClickListener);
 
 		// Only the selected button is switched to its _down image. The other keeps the image from
 		// the layout.
