@@ -643,7 +643,7 @@ public class MainActivity extends Activity {
 
     /**
      * There are two chains. 9162 crops 1:1 into the cache file "cropped" and comes back as 6709 to
-     * MainCropThread. 91620 crops 4:3 into "b" and comes back as 67090 to BlurCropThread. A
+     * ImageScrambleThread. 91620 crops 4:3 into "b" and comes back as 67090 to BlurCropThread. A
      * missing "path" extra ends the chain without any message.
      */
     @Override
