@@ -229,6 +229,32 @@ public class MainActivityTest {
         assertEquals(6, blur.getProgress());
     }
 
+    /** Taps the view on a new main screen and answers the permission notice with that button. */
+    private IntentForResult answerNotice(int viewId, int button) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View view = main.findViewById(viewId);
+        if (viewId == R.id.iv_choose_main) {
+            touch(view, MotionEvent.ACTION_UP);
+        } else {
+            view.performClick();
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFirstPem);
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void permissionNoticeLeadsToSettingsOrPicker() {
+        IntentForResult settings = answerNotice(R.id.iv_choose_j, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(12345, settings.requestCode);
+        IntentForResult pick = answerNotice(R.id.iv_choose_j, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(9162, pick.requestCode);
+        pick = answerNotice(R.id.iv_choose_main, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(91620, pick.requestCode);
+    }
+
     @Test
     public void colourWheelCancelRestoresAndHexInputIsChecked() {
         int before = main.blurColor;
