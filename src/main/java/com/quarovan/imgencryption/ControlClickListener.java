@@ -254,7 +254,7 @@ final class ControlClickListener implements View.OnClickListener {
                 // screenWidth / 2 is integer division before widening, so 1081 gives 540.0.
                 // roundPx moves in steps of 1 within 0 to that bound.
                 double border = this.activity.screenWidth / 2;
-                if (this.activity.roundPx >= 0.0f && this.activity.roundPx < border) {
+                if (this.activity.sourceBitmap != null && this.activity.roundPx >= 0.0f && this.activity.roundPx < border) {
                     this.activity.roundPx += 1.0f;
                     this.activity.roundSeek.setProgress((int) this.activity.roundPx);
                     this.activity.updateRoundPreview(this.activity.roundPx);
@@ -263,7 +263,7 @@ final class ControlClickListener implements View.OnClickListener {
                 return;
             case R.id.tv_round_less:
                 double border2 = this.activity.screenWidth / 2;
-                if (this.activity.roundPx > 0.0f && this.activity.roundPx <= border2) {
+                if (this.activity.sourceBitmap != null && this.activity.roundPx > 0.0f && this.activity.roundPx <= border2) {
                     this.activity.roundPx -= 1.0f;
                     this.activity.roundSeek.setProgress((int) this.activity.roundPx);
                     this.activity.updateRoundPreview(this.activity.roundPx);

@@ -290,6 +290,12 @@ public class MainActivityTest {
 
     @Test
     public void cardShapeBarsAndButtonsKeepTheirLimits() {
+        // no card yet: round plus and minus are ignored, as the bar is
+        main.findViewById(R.id.tv_round_plus).performClick();
+        main.findViewById(R.id.tv_round_less).performClick();
+        assertEquals(42f, main.roundPx, 0f);
+        assertFalse(main.isFinishing());
+
         main.findViewById(R.id.tv_main_width_plus).performClick();
         assertEquals(721, main.mainImgShowWidth);
         assertEquals(421, main.mainWidthSeek.getProgress());
