@@ -439,13 +439,20 @@ public class MainActivity extends Activity {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             saveFile = new File(path);
         }
+        FileOutputStream saveFos = null;
         try {
-            FileOutputStream saveFos = new FileOutputStream(saveFile);
+            saveFos = new FileOutputStream(saveFile);
             bitmapWrap.compress(Bitmap.CompressFormat.PNG, 100, saveFos);
             saveFos.flush();
             saveFos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (saveFos != null) saveFos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -27,6 +27,7 @@ import com.quarovan.imgencryption.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CropHActivity extends BaseCropActivity {
     ImageView cropFreeIcon;// 自由裁剪
@@ -264,9 +265,10 @@ public class CropHActivity extends BaseCropActivity {
     static String saveBitmap(Bitmap bitmap, String abPath) {
         File file = new File(abPath);
 
+        FileOutputStream fileoutputstream = null;
         try {
             // Quality 100 has no effect on PNG, which is lossless.
-            FileOutputStream fileoutputstream = new FileOutputStream(file);
+            fileoutputstream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100,
                     fileoutputstream);
             fileoutputstream.flush();// flush写输出流缓存
@@ -274,10 +276,15 @@ public class CropHActivity extends BaseCropActivity {
             // The bitmap passed in is recycled here, so the caller must not draw it afterwards.
             bitmap.recycle();
         } catch (Exception exception) {
-            exception.printStackTrace();
+            // A failed write reaches the caller, which reports it and returns no path.
+            throw new RuntimeException(exception);
+        } finally {
+            try {
+                if (fileoutputstream != null) fileoutputstream.close();
+            } catch (IOException exception) {
+                exception.printStackTrace();
+            }
         }
-        // The path is returned whether or not the write succeeded, because every exception is
-        // caught above.
         return abPath;
     }
 
@@ -370,10 +377,12 @@ public class CropHActivity extends BaseCropActivity {
                     Toast.makeText(activity.getApplicationContext(),
                             "权限获取不了，检查下手机系统设置",
                             Toast.LENGTH_LONG).show();
+                    activity.isCropping = false;
                 }
             } else {
                 Toast.makeText(activity.getApplicationContext(),
                         "裁剪框太小辣,返回重新裁剪", Toast.LENGTH_LONG).show();
+                activity.isCropping = false;
             }
         }
     }

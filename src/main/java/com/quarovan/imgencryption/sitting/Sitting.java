@@ -317,6 +317,8 @@ public class Sitting extends Activity {
 		image2160.setImageResource(R.drawable.m2160);
 		lowQualityImage.setImageResource(R.drawable.low_quality);
 		highQualityImage.setImageResource(R.drawable.high_quality_down);
+		virResId = R.drawable.ss_false;
+		virImage.setImageResource(virResId);
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			editor = prefs.edit();

@@ -158,7 +158,7 @@ public class CropHActivityTest {
     }
 
     @Test
-    public void unreadablePictureOrMissingPermissionIsReported() throws Exception {
+    public void unreadablePictureMissingPermissionOrFailedWriteIsReported() throws Exception {
         CropHActivity crop = open(Uri.fromFile(new File(context.getCacheDir(), "gone.png")), 1, 1).get();
         assertTrue(crop.isFinishing());
         assertEquals(404, shadowOf(crop).getResultCode());
@@ -183,5 +183,18 @@ public class CropHActivityTest {
         crop.findViewById(R.id.btn_done).performClick();
         assertTrue(ShadowToast.showedToast("权限获取不了，检查下手机系统设置"));
         assertFalse(crop.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        crop.findViewById(R.id.btn_done).performClick();
+        waitUntil(crop::isFinishing);
+        assertEquals(ImageUtils.getHandleBackPath(), shadowOf(crop).getResultIntent().getStringExtra("path"));
+
+        new File(ImageUtils.getHandleBackPath()).delete();
+        new File(ImageUtils.getHandleBackPath()).mkdirs();
+        crop = open(Uri.fromFile(picture), 1, 1).get();
+        crop.findViewById(R.id.btn_done).performClick();
+        waitUntil(crop::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(crop).getResultIntent().getStringExtra("path"));
+        assertTrue(ShadowToast.showedToast("保存失败，请检查存储卡"));
     }
 }
