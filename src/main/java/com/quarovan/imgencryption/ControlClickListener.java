@@ -2,6 +2,7 @@ package com.quarovan.imgencryption;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -44,7 +45,7 @@ final class ControlClickListener implements View.OnClickListener {
                     this.activity.popupColorPick.dismiss();
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this.activity.getApplicationContext(), "字符格式错误", 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "字符格式错误", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     return;
                 }
@@ -59,13 +60,12 @@ final class ControlClickListener implements View.OnClickListener {
                 // the popup was open.
                 this.activity.blurColor = this.activity.colorCache;
                 this.activity.popupColor.dismiss();
-                // 0 is View.VISIBLE and 8 is View.GONE throughout this class.
-                this.activity.llControl.setVisibility(0);
+                this.activity.llControl.setVisibility(View.VISIBLE);
                 MainActivity.updateBlurColor(this.activity, null);
                 return;
             case R.id.btn_color_sure:
                 this.activity.popupColor.dismiss();
-                this.activity.llControl.setVisibility(0);
+                this.activity.llControl.setVisibility(View.VISIBLE);
                 return;
             case R.id.btn_song_sure_pik:
                 this.activity.popupSong.dismiss();
@@ -94,104 +94,103 @@ final class ControlClickListener implements View.OnClickListener {
                 this.activity.pickImage();
                 return;
             // Each tab case follows the same steps. It resets all icons and sets this tab's "down"
-            // icon. It colours its label 0xFFE91E63 (-1499549), hides the other panels and shows
-            // this one with its current value.
+            // icon. It colours its label 0xFFE91E63, hides the other panels and shows this one
+            // with its current value.
             case R.id.iv_main_hight:
                 this.activity.updateIcons();
                 this.activity.ivMainHeight.setImageResource(R.drawable.main_hight_down);
-                this.activity.tvTab4.setTextColor(-1499549);
+                this.activity.tvTab4.setTextColor(0xFFE91E63);
                 this.activity.hideControlPanels();
-                this.activity.llMainHeight.setVisibility(0);
+                this.activity.llMainHeight.setVisibility(View.VISIBLE);
                 this.activity.tvMainHeightShow.setText("" + this.activity.mainImgShowHeight);
                 return;
             case R.id.iv_main_width:
                 this.activity.updateIcons();
                 this.activity.ivMainWidth.setImageResource(R.drawable.main_width_down);
-                this.activity.tvTab3.setTextColor(-1499549);
+                this.activity.tvTab3.setTextColor(0xFFE91E63);
                 this.activity.hideControlPanels();
-                this.activity.llMainWidth.setVisibility(0);
+                this.activity.llMainWidth.setVisibility(View.VISIBLE);
                 this.activity.tvMainWidthShow.setText("" + this.activity.mainImgShowWidth);
                 return;
             case R.id.iv_round:
                 this.activity.updateIcons();
                 this.activity.ivRound.setImageResource(R.drawable.round_down);
-                this.activity.tvTab2.setTextColor(-1499549);
+                this.activity.tvTab2.setTextColor(0xFFE91E63);
                 this.activity.hideControlPanels();
-                this.activity.llRound.setVisibility(0);
+                this.activity.llRound.setVisibility(View.VISIBLE);
                 this.activity.tvRoundShow.setText("" + ((int) this.activity.roundPx));
                 return;
             case R.id.iv_title_hight:
                 this.activity.updateIcons();
                 this.activity.ivTitleHeight.setImageResource(R.drawable.title_hight_down);
-                this.activity.tvTab1.setTextColor(-1499549);
+                this.activity.tvTab1.setTextColor(0xFFE91E63);
                 this.activity.hideControlPanels();
-                this.activity.llTitleHeight.setVisibility(0);
+                this.activity.llTitleHeight.setVisibility(View.VISIBLE);
                 this.activity.tvTitleHeightShow.setText("" + this.activity.titleHeight);
                 return;
             case R.id.iv_blur:
                 this.activity.updateIcons();
                 this.activity.ivBlur.setImageResource(R.drawable.blur_down);
-                this.activity.tvTab5.setTextColor(-1499549);
+                this.activity.tvTab5.setTextColor(0xFFE91E63);
                 this.activity.hideControlPanels();
-                this.activity.llBlur.setVisibility(0);
+                this.activity.llBlur.setVisibility(View.VISIBLE);
                 this.activity.tvBlurShow.setText("" + ((int) this.activity.radius));
                 return;
             case R.id.tv_image:
                 this.activity.hideControlPanels();
-                this.activity.llParam.setVisibility(8);
-                this.activity.llImage.setVisibility(0);
-                // -1996488705 is 0x88FFFFFF, a half-transparent white for the inactive label.
-                this.activity.tvParam.setTextColor(-1996488705);
-                this.activity.tvImage.setTextColor(-1499549);
+                this.activity.llParam.setVisibility(View.GONE);
+                this.activity.llImage.setVisibility(View.VISIBLE);
+                this.activity.tvParam.setTextColor(0x88FFFFFF);
+                this.activity.tvImage.setTextColor(0xFFE91E63);
                 return;
             // tp1 to tp5 repeat the iv_* tab cases, so a change to one tab must be made in both
             // places.
             case R.id.tp5:
                 this.activity.updateIcons();
                 this.activity.ivBlur.setImageResource(R.drawable.blur_down);
-                this.activity.tvTab5.setTextColor(-1499549);
+                this.activity.tvTab5.setTextColor(0xFFE91E63);
                 this.activity.hideControlPanels();
-                this.activity.llBlur.setVisibility(0);
+                this.activity.llBlur.setVisibility(View.VISIBLE);
                 this.activity.tvBlurShow.setText("" + ((int) this.activity.radius));
                 return;
             case R.id.tp3:
                 this.activity.updateIcons();
                 this.activity.ivMainWidth.setImageResource(R.drawable.main_width_down);
-                this.activity.tvTab3.setTextColor(-1499549);
+                this.activity.tvTab3.setTextColor(0xFFE91E63);
                 this.activity.hideControlPanels();
-                this.activity.llMainWidth.setVisibility(0);
+                this.activity.llMainWidth.setVisibility(View.VISIBLE);
                 this.activity.tvMainWidthShow.setText("" + this.activity.mainImgShowWidth);
                 return;
             case R.id.tp4:
                 this.activity.updateIcons();
                 this.activity.ivMainHeight.setImageResource(R.drawable.main_hight_down);
-                this.activity.tvTab4.setTextColor(-1499549);
+                this.activity.tvTab4.setTextColor(0xFFE91E63);
                 this.activity.hideControlPanels();
-                this.activity.llMainHeight.setVisibility(0);
+                this.activity.llMainHeight.setVisibility(View.VISIBLE);
                 this.activity.tvMainHeightShow.setText("" + this.activity.mainImgShowHeight);
                 return;
             case R.id.tp1:
                 this.activity.updateIcons();
                 this.activity.ivTitleHeight.setImageResource(R.drawable.title_hight_down);
-                this.activity.tvTab1.setTextColor(-1499549);
+                this.activity.tvTab1.setTextColor(0xFFE91E63);
                 this.activity.hideControlPanels();
-                this.activity.llTitleHeight.setVisibility(0);
+                this.activity.llTitleHeight.setVisibility(View.VISIBLE);
                 this.activity.tvTitleHeightShow.setText("" + this.activity.titleHeight);
                 return;
             case R.id.tp2:
                 this.activity.updateIcons();
                 this.activity.ivRound.setImageResource(R.drawable.round_down);
-                this.activity.tvTab2.setTextColor(-1499549);
+                this.activity.tvTab2.setTextColor(0xFFE91E63);
                 this.activity.hideControlPanels();
-                this.activity.llRound.setVisibility(0);
+                this.activity.llRound.setVisibility(View.VISIBLE);
                 this.activity.tvRoundShow.setText("" + ((int) this.activity.roundPx));
                 return;
             case R.id.tv_param:
-                this.activity.llImage.setVisibility(8);
-                this.activity.llParam.setVisibility(0);
-                this.activity.colorScroll.setVisibility(8);
-                this.activity.tvImage.setTextColor(-1996488705);
-                this.activity.tvParam.setTextColor(-1499549);
+                this.activity.llImage.setVisibility(View.GONE);
+                this.activity.llParam.setVisibility(View.VISIBLE);
+                this.activity.colorScroll.setVisibility(View.GONE);
+                this.activity.tvImage.setTextColor(0x88FFFFFF);
+                this.activity.tvParam.setTextColor(0xFFE91E63);
                 return;
             // Title height stays within 0 to screenHeight - mainImgShowHeight, so the title and
             // main image together fit the screen height.
@@ -314,12 +313,11 @@ final class ControlClickListener implements View.OnClickListener {
             // buttons show llControl again.
             case R.id.iv_colors:
                 this.activity.showColorPopup();
-                this.activity.colorScroll.setVisibility(8);
-                this.activity.llControl.setVisibility(8);
+                this.activity.colorScroll.setVisibility(View.GONE);
+                this.activity.llControl.setVisibility(View.GONE);
                 return;
             case R.id.iv_title:
-                // 8388611 is Gravity.START, which opens the drawer from the start edge.
-                this.activity.drawerLayout.openDrawer(8388611);
+                this.activity.drawerLayout.openDrawer(Gravity.START);
                 return;
             default:
                 return;

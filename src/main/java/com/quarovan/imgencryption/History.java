@@ -19,7 +19,7 @@ public class History extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The window flags must be set before super.onCreate and setContentView to take effect.
 		// Translucent bars are used only from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(LayoutParams.FLAG_LAYOUT_INSET_DECOR);
 			getWindow().addFlags(LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			getWindow().addFlags(LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -35,7 +35,7 @@ public class History extends Activity {
 		// This view is a spacer the height of the status bar, so content is not drawn under the
 		// translucent bar.
 		highView = (TextView) this.findViewById(R.id.v_high_history);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int statusBarHeight = ImageUtils.getStatusBarHeight(this);
 			highView.setHeight(statusBarHeight);
 			highView.setVisibility(View.VISIBLE);

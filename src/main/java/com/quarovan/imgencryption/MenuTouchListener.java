@@ -48,8 +48,7 @@ final class MenuTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_DOWN:// 手指压下屏幕
                 v.getId();
-                // 0x33CCCCCC is a translucent grey (alpha 0x33) used as the pressed highlight.
-                v.setBackgroundColor(0x33CCCCCC);
+                v.setBackgroundColor(activity.getResources().getColor(R.color.item_pressed_color));
                 break;
             case MotionEvent.ACTION_CANCEL:// 触摸被取消
                 v.getId();

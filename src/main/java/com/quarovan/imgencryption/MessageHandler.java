@@ -29,12 +29,12 @@ final class MessageHandler extends Handler {
                 this.activity.popupWaiting.dismiss();
                 // Below API 19 the media store is rescanned. From API 19 on, the file is handled
                 // through savePath.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     MainActivity.broadcastMediaMounted(this.activity);
                 } else {
                     MainActivity.scanImageFile(this.activity, this.activity.savePath);
                 }
-                Toast.makeText(this.activity.getApplicationContext(), "已保存到/Pictures/encryption", 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), "已保存到/Pictures/encryption", Toast.LENGTH_LONG).show();
                 return;
             case 16:
                 Toast.makeText(this.activity.activity, "您可能用了假软件，请从酷安网下载正版，程序即将退出", 1).show();
@@ -42,7 +42,7 @@ final class MessageHandler extends Handler {
                 this.activity.handler.sendEmptyMessageDelayed(17, 3200);
                 return;
             case 18:
-                Toast.makeText(this.activity.activity, "如果长时间不能保存，试试设置里调低一档图片分辨率", 1).show();
+                Toast.makeText(this.activity.activity, "如果长时间不能保存，试试设置里调低一档图片分辨率", Toast.LENGTH_LONG).show();
                 return;
             case 7:
                 this.activity.showWaitingPopup();
@@ -56,7 +56,7 @@ final class MessageHandler extends Handler {
                 return;
             case 11:
                 this.activity.popupWaiting.dismiss();
-                Toast.makeText(this.activity.getApplicationContext(), "已设置为壁纸", 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), "已设置为壁纸", Toast.LENGTH_LONG).show();
                 return;
             case 12:
                 this.activity.showSdDialog();
@@ -66,10 +66,10 @@ final class MessageHandler extends Handler {
                 this.activity.ivMain.setImageBitmap(this.activity.mainBitmap);
                 // Elapsed time is whole seconds by integer division: 4500 ms shows as 4.
                 Toast.makeText(this.activity.activity, "当前处理图片的尺寸为" + this.activity.mainImgSizeWidth + "*" + this.activity.mainImgSizeHeight
-                        + " 用了" + ((this.activity.lastUpdateTime - this.activity.lastSeekTime) / 1000) + "秒", 1).show();
+                        + " 用了" + ((this.activity.lastUpdateTime - this.activity.lastSeekTime) / 1000) + "秒", Toast.LENGTH_LONG).show();
                 return;
             case 15:
-                Toast.makeText(this.activity.getApplicationContext(), "哎呀小氢保存不了这张图片呢，试试小一点的分辨率或图片质量", 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), "哎呀小氢保存不了这张图片呢，试试小一点的分辨率或图片质量", Toast.LENGTH_LONG).show();
                 return;
             case 17:
                 this.activity.finish();
@@ -77,7 +77,7 @@ final class MessageHandler extends Handler {
                 return;
             case 19:
                 this.activity.popupWaiting.dismiss();
-                Toast.makeText(this.activity.activity, "图片太小辣，返回重新选择", 1).show();
+                Toast.makeText(this.activity.activity, "图片太小辣，返回重新选择", Toast.LENGTH_LONG).show();
                 return;
             case 13:
                 this.activity.popupWaiting.dismiss();

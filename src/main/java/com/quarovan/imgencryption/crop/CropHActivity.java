@@ -1,8 +1,10 @@
 package com.quarovan.imgencryption.crop;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -78,7 +80,7 @@ public class CropHActivity extends BaseCropActivity {
         // 去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        if (Build.VERSION.SDK_INT >= 19) {// 4.4版本及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4版本及以上
             Window window = getWindow();
             // The translucent status flag only exists from API 19, hence the version check.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -87,8 +89,8 @@ public class CropHActivity extends BaseCropActivity {
         destroyed = false;
         setContentView(R.layout.crop__activity_crop);
 
-        // Mode 0 is MODE_PRIVATE. The defaults apply until the values have been saved once.
-        prefs = getSharedPreferences("info", 0);
+        // The defaults apply until the values have been saved once.
+        prefs = getSharedPreferences("info", Context.MODE_PRIVATE);
         picResolutionLevel = prefs.getInt("picHD", 1);
         highQuality = prefs.getBoolean("isHighQuality", true);
         Boolean isMainAspect = prefs.getBoolean("isMainAspect", true);
@@ -362,10 +364,9 @@ public class CropHActivity extends BaseCropActivity {
                     activity.cropImageView.refresh();
                     activity.cropImageView.overlayViews.clear();
                 }
-                // 0 is PackageManager.PERMISSION_GRANTED. Without write access nothing is saved
-                // and the activity stays open.
+                // Without write access nothing is saved and the activity stays open.
                 if (ContextCompat.checkSelfPermission(activity.getApplication(),
-                        "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (bitmap != null) {
                         CropIntentBuilder.runWithProgress(activity, null,
                                 activity.getResources().getString(R.string.crop__saving),

@@ -43,7 +43,7 @@ public class About extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		// 设置沉浸式状态栏（适用4.4及以上系统）
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// These flags are added before the content view is set, so the layout is drawn under
 			// the translucent status and navigation bars.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -61,7 +61,7 @@ public class About extends Activity {
 		highAboutView = (TextView) findViewById(R.id.v_high_about);
 
 		// 4.4及以上的版本
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			highAboutView.setHeight(ImageUtils.getStatusBarHeight(this));
 			highAboutView.setVisibility(View.VISIBLE);
 		} else {

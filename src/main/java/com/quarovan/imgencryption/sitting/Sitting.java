@@ -102,7 +102,7 @@ public class Sitting extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// 设置沉浸式状态栏（适用4.4及以上系统）
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -117,9 +117,9 @@ public class Sitting extends Activity {
 		screenHeight = windowManager.getDefaultDisplay().getHeight();
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
 
-		// Mode 0 is MODE_PRIVATE. Every key here must match saveSettings exactly, including the
-		// spellings mainImgShowHight and titleHight.
-		prefs = getSharedPreferences("info", 0);
+		// Every key here must match saveSettings exactly, including the spellings
+		// mainImgShowHight and titleHight.
+		prefs = getSharedPreferences("info", MODE_PRIVATE);
 
 		// 初始化
 		picHd = prefs.getInt("picHD", 1);
@@ -142,7 +142,7 @@ public class Sitting extends Activity {
 		roundPxSize = prefs.getFloat("roundPxSize", 15.0F);
 		// The colour is a packed ARGB int. resetSettings uses the same default, and the two must
 		// stay equal.
-		blurImageColor = prefs.getInt("blurImageColor", -793922);
+		blurImageColor = prefs.getInt("blurImageColor", 0xFFF3E2BE);
 		// Example defaults for a 1920x1080 screen: height 1920/3 = 640, width 1080*67/72 = 1005,
 		// title 1920*5/128+1 = 76.
 		mainImgShowHeight = prefs.getInt("mainImgShowHight", screenHeight / 3);
@@ -216,7 +216,7 @@ public class Sitting extends Activity {
 
 		highSittingView = (TextView) findViewById(R.id.v_high_sitting);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			highSittingView.setHeight(ImageUtils.getStatusBarHeight(this));
 			highSittingView.setVisibility(View.VISIBLE);
 		} else {
@@ -301,7 +301,7 @@ public class Sitting extends Activity {
 		isMainToBlur = false;
 		isHideMain = false;
 
-		blurImageColor = -793922;
+		blurImageColor = 0xFFF3E2BE;
 		// These defaults must match the fallbacks used in onCreate.
 		mainImgShowHeight = screenHeight / 3;
 		mainImgShowWidth = screenWidth * 67 / 72;
