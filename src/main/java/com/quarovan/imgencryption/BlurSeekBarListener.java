@@ -27,7 +27,7 @@ final class BlurSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Without a blur source, or in colour-only mode, the bar moves but radius keeps its old
         // value. Each step reblurs the source, and the preview is refreshed only on release.
         if (fromUser && MainActivity.getBlurSource(this.activity) != null && !this.activity.onlyColor) {
-            this.activity.radius = (float) progress;
+            this.activity.radius = progress;
             this.activity.tvBlurShow.setText("" + ((int) this.activity.radius));
             MainActivity.applyBlur(this.activity, MainActivity.getBlurSource(this.activity));
         }

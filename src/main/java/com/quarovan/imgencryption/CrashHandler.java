@@ -27,7 +27,6 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 	public final void init(Context context){
 		this.context = context;
-		Thread.UncaughtExceptionHandler exception = Thread.getDefaultUncaughtExceptionHandler();
 		// After this, an uncaught exception on any thread in the process ends up here.
 		Thread.setDefaultUncaughtExceptionHandler(instance);
 	}

@@ -36,8 +36,7 @@ public class History extends Activity {
 		// translucent bar.
 		highView = (TextView) this.findViewById(R.id.v_high_history);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			int statusBarHeight = ImageUtils.getStatusBarHeight(this);
-			highView.setHeight(statusBarHeight);
+			highView.setHeight(ImageUtils.getStatusBarHeight(this));
 			highView.setVisibility(View.VISIBLE);
 		}
 		else {

@@ -2,7 +2,6 @@ package com.quarovan.imgencryption;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 
 /**
@@ -63,8 +62,6 @@ final class ImageScrambleThread extends Thread {
 							targetXOffset, activity.mainImgSizeHeight,
 							Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(bitmap);
-					Paint paint = new Paint();
-					paint.setAntiAlias(true);
 					Rect src = new Rect(targetXOffset * nowXPosition, 0, targetXOffset * (nowXPosition + 1),
 							activity.mainImgSizeHeight);
 					Rect dst = new Rect(0, 0, targetXOffset,
@@ -103,8 +100,6 @@ final class ImageScrambleThread extends Thread {
 							activity.mainImgSizeWidth,
 							targetYOffset, Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(bitmap);
-					Paint paint = new Paint();
-					paint.setAntiAlias(true);
 
 					Rect src = new Rect(0, targetYOffset * nowYPosition,
 							activity.mainImgSizeWidth, targetYOffset * (nowYPosition + 1));
@@ -166,8 +161,6 @@ final class ImageScrambleThread extends Thread {
 							roundWidth, activity.mainImgSizeHeight,
 							Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(bitmap);
-					Paint paint = new Paint();
-					paint.setAntiAlias(true);
 					Rect src = new Rect(roundWidth * nowXPosition, 0, roundWidth * (nowXPosition + 1),
 							activity.mainImgSizeHeight);
 					Rect dst = new Rect(0, 0, roundWidth,
@@ -227,8 +220,6 @@ final class ImageScrambleThread extends Thread {
 							activity.mainImgSizeWidth,
 							targetYOffset, Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(bitmap);
-					Paint paint = new Paint();
-					paint.setAntiAlias(true);
 
 					Rect src = new Rect(0, targetYOffset * nowYPosition,
 							activity.mainImgSizeWidth, targetYOffset * (nowYPosition + 1));

@@ -320,8 +320,8 @@ public class MainActivity extends Activity {
         // The file name has second resolution, as image-yyyy-MM-dd-HH-mm-ss.png, so two saves
         // within the same second target the same path.
         activity.savePath = Environment.getExternalStorageDirectory() + "/Pictures/encryption/image-"
-                + (String) DateFormat.format("yyyy-MM-dd-", System.currentTimeMillis())
-                + (String) DateFormat.format("HH-mm-ss", System.currentTimeMillis()) + ".png";
+                + DateFormat.format("yyyy-MM-dd-", System.currentTimeMillis())
+                + DateFormat.format("HH-mm-ss", System.currentTimeMillis()) + ".png";
         activity.saveBitmap(activity.mainBitmap, activity.savePath);
     }
 
@@ -724,8 +724,6 @@ public class MainActivity extends Activity {
         roundPx = prefs.getFloat("roundPxSize", 42);
         onlyColor = prefs.getBoolean("isOnlyColor", false);
         blurColor = prefs.getInt("blurImageColor", 0xffededed);// 背景颜色
-        Boolean isShadeStatus = prefs.getBoolean("isShadeStatus", true);
-        Boolean isShadeMain = prefs.getBoolean("isShadeMain", true);
         picShadeStyle = prefs.getInt("picShadeStyle", 1);
         mainImgSizeWidth = prefs.getInt("mainImgSizeWidth", 0);
         mainImgSizeHeight = prefs.getInt("mainImgSizeHight", 0);
@@ -742,7 +740,6 @@ public class MainActivity extends Activity {
         statShadeStyle = prefs.getInt("picStatShadeStyle", 1);
         // 加载状态控制
         controlsVisible = true;
-        Boolean isDefault = false;
         Bitmap bmp = null;
         // Styles outside 1 to 8 leave bmp null.
         switch (picShadeStyle) {
@@ -965,9 +962,7 @@ public class MainActivity extends Activity {
         if (isVir == true) {
             tvVir.setHeight(screenHeight / 13);
         } else {
-            int statusBarHeight = 0;
-            statusBarHeight = getStatusBarHeight();
-            tvVir.setHeight(statusBarHeight);
+            tvVir.setHeight(getStatusBarHeight());
         }
 
         //

@@ -26,13 +26,13 @@ final class MainTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			switch(v.getId()){
 			case R.id.btn_save:
-				activity.btnSave.setImageResource((R.drawable.save_down));
+				activity.btnSave.setImageResource(R.drawable.save_down);
 				break;
 			case R.id.btn_share:
-				activity.btnShare.setImageResource((R.drawable.share_down));
+				activity.btnShare.setImageResource(R.drawable.share_down);
 				break;
 			case R.id.btn_wallpaper:
-				activity.btnWallpaper.setImageResource((R.drawable.wallpaper_down));
+				activity.btnWallpaper.setImageResource(R.drawable.wallpaper_down);
 				break;
 			case R.id.iv_main:
 				// The press time is kept so the release can tell a tap from a long hold.
@@ -44,7 +44,7 @@ final class MainTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			switch(v.getId()){
 			case R.id.btn_save:
-				activity.btnSave.setImageResource((R.drawable.save));
+				activity.btnSave.setImageResource(R.drawable.save);
 				// scaleRatio is the shared timestamp for save, share and wallpaper. Any tap within
 				// 2017 ms of the previous one is refused.
 				if(System.currentTimeMillis()-activity.scaleRatio>2017){
@@ -66,7 +66,7 @@ final class MainTouchListener implements View.OnTouchListener {
 				}
 				break;
 			case R.id.btn_share:
-				activity.btnShare.setImageResource((R.drawable.share));
+				activity.btnShare.setImageResource(R.drawable.share);
 				if(System.currentTimeMillis()-activity.scaleRatio>2017){
 					activity.scaleRatio=System.currentTimeMillis();
 					if(activity.mainBitmap!=null){
@@ -82,7 +82,7 @@ final class MainTouchListener implements View.OnTouchListener {
 				}
 				break;
 			case R.id.btn_wallpaper:
-				activity.btnWallpaper.setImageResource((R.drawable.wallpaper));
+				activity.btnWallpaper.setImageResource(R.drawable.wallpaper);
 				if(System.currentTimeMillis()-activity.scaleRatio>2017){
 					activity.scaleRatio=System.currentTimeMillis();
 					if(activity.mainBitmap!=null){
@@ -130,13 +130,13 @@ final class MainTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_CANCEL:
 			switch(v.getId()){
 			case R.id.btn_save:
-				activity.btnSave.setImageResource((R.drawable.save));
+				activity.btnSave.setImageResource(R.drawable.save);
 				break;
 			case R.id.btn_share:
-				activity.btnShare.setImageResource((R.drawable.share));
+				activity.btnShare.setImageResource(R.drawable.share);
 				break;
 			case R.id.btn_wallpaper:
-				activity.btnWallpaper.setImageResource((R.drawable.wallpaper));
+				activity.btnWallpaper.setImageResource(R.drawable.wallpaper);
 				break;
 			}
 			break;

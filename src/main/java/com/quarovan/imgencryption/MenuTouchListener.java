@@ -47,11 +47,9 @@ final class MenuTouchListener implements View.OnTouchListener {
                 v.setBackgroundColor(Color.WHITE);
                 break;
             case MotionEvent.ACTION_DOWN:// 手指压下屏幕
-                v.getId();
                 v.setBackgroundColor(activity.getResources().getColor(R.color.item_pressed_color));
                 break;
             case MotionEvent.ACTION_CANCEL:// 触摸被取消
-                v.getId();
                 v.setBackgroundColor(Color.WHITE);
                 break;
         }

@@ -93,7 +93,6 @@ public class CropHActivity extends BaseCropActivity {
         prefs = getSharedPreferences("info", Context.MODE_PRIVATE);
         picResolutionLevel = prefs.getInt("picHD", 1);
         highQuality = prefs.getBoolean("isHighQuality", true);
-        Boolean isMainAspect = prefs.getBoolean("isMainAspect", true);
 
         virEnabled = prefs.getBoolean("isVir", false);
 
@@ -104,8 +103,8 @@ public class CropHActivity extends BaseCropActivity {
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         screenWidth = display.getWidth();
-        // Height of a 16:9 portrait screen of this width, e.g. 1080 << 4 = 17280, / 9 = 1920.
-        virHeight = (screenWidth << 4) / 9;
+        // Height of a 16:9 portrait screen of this width, e.g. 1080 * 16 / 9 = 1920.
+        virHeight = screenWidth * 16 / 9;
 
         try {
             Intent intent = getIntent();
@@ -174,8 +173,7 @@ public class CropHActivity extends BaseCropActivity {
 
         cropImageView = (CropImageView) findViewById(R.id.crop_image);
         cropImageView.hostActivity = this;
-        ((CropController) cropImageView)
-                .setListener(new CropViewListener(this));
+        cropImageView.setListener(new CropViewListener(this));
 
         findViewById(R.id.btn_cancel).setOnClickListener(
                 new CancelClickListener(this));
@@ -254,7 +252,7 @@ public class CropHActivity extends BaseCropActivity {
     final void showLoadingDialog() {
         // Nothing is set on the view and no progress is shown once the activity is finishing.
         if (!CropHActivity.this.isFinishing()) {
-            ((CropController) cropImageView).setImageModel(this.cropModel,
+            cropImageView.setImageModel(this.cropModel,
                     true);
             CropIntentBuilder.runWithProgress(this, null,
                     getResources().getString(R.string.crop__wait),
@@ -351,7 +349,7 @@ public class CropHActivity extends BaseCropActivity {
             int height = cropRect.height();
             if (width > 0 && height > 0) {
                 Bitmap bitmap = Bitmap.createBitmap(width, height,
-                        activity.highQuality.booleanValue() ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+                        activity.highQuality ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(bitmap);
                 Rect destRect = new Rect(0, 0, width, height);
                 // cropRect is the source area in originalBitmap. It is drawn at full size into a
@@ -359,7 +357,7 @@ public class CropHActivity extends BaseCropActivity {
                 canvas.drawBitmap(activity.originalBitmap, cropRect, destRect, null);
                 // The cropped result replaces the model in the view before saving starts.
                 if (bitmap != null) {
-                    ((CropController) activity.cropImageView).setImageModel(
+                    activity.cropImageView.setImageModel(
                             new CropModel(bitmap, activity.rotationDegrees), true);
                     activity.cropImageView.refresh();
                     activity.cropImageView.overlayViews.clear();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-public class CropImageView extends ImageView implements CropController {
+public class CropImageView extends ImageView {
     public CropHActivity hostActivity;
     public ArrayList<CropBounds> overlayViews = new ArrayList<CropBounds>();
     private CropModel model;
@@ -24,12 +24,10 @@ public class CropImageView extends ImageView implements CropController {
         setScaleType(ScaleType.MATRIX);
     }
 
-    @Override
     public void setListener(CropViewListener listener) {
         this.listener = listener;
     }
 
-    @Override
     public void setImageModel(CropModel model, boolean reset) {
         this.model = model;
         if (reset) {

@@ -200,8 +200,6 @@ public class Sitting extends Activity {
 			break;
 		}
 
-		isOnlyColor.booleanValue();
-
 		// When enabled, the vir row is a thirteenth of the screen height (1920/13 = 147).
 		// Otherwise it is shrunk to 1 px.
 		if (isVir) {
@@ -305,7 +303,7 @@ public class Sitting extends Activity {
 		// These defaults must match the fallbacks used in onCreate.
 		mainImgShowHeight = screenHeight / 3;
 		mainImgShowWidth = screenWidth * 67 / 72;
-		titleHeight = (int) (screenHeight * 5 / 128 + 1);
+		titleHeight = screenHeight * 5 / 128 + 1;
 
 		picShadeStyle = 1;
 		picStatShadeStyle = 1;
