@@ -270,11 +270,11 @@ final class ControlClickListener implements View.OnClickListener {
                 }
                 return;
             case R.id.tv_blur_plus:
-                // scaleRatio holds the time of the last accepted step. Taps within 317 ms of it
+                // lastClickTime holds the time of the last accepted step. Taps within 317 ms of it
                 // are dropped because each step reruns the blur. The time is updated even when the
                 // radius is already at its limit.
-                if (System.currentTimeMillis() - this.activity.scaleRatio > 317) {
-                    this.activity.scaleRatio = System.currentTimeMillis();
+                if (System.currentTimeMillis() - this.activity.lastClickTime > 317) {
+                    this.activity.lastClickTime = System.currentTimeMillis();
                     // Radius stays within 0 to 50. The label and seek bar update every time, but
                     // the blur is recomputed only with a source image and outside colour-only
                     // mode.
@@ -293,8 +293,8 @@ final class ControlClickListener implements View.OnClickListener {
                 }
                 return;
             case R.id.tv_blur_less:
-                if (System.currentTimeMillis() - this.activity.scaleRatio > 317) {
-                    this.activity.scaleRatio = System.currentTimeMillis();
+                if (System.currentTimeMillis() - this.activity.lastClickTime > 317) {
+                    this.activity.lastClickTime = System.currentTimeMillis();
                     if (this.activity.radius <= 50.0f && 0.0f < this.activity.radius) {
                         this.activity.radius -= 1.0f;
                         this.activity.blurSeek.setProgress((int) this.activity.radius);

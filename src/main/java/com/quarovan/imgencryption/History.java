@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public class History extends Activity {
 	private ImageView backButton;
-	private TextView highView;
+	private TextView statusBarView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,14 +34,14 @@ public class History extends Activity {
 
 		// This view is a spacer the height of the status bar, so content is not drawn under the
 		// translucent bar.
-		highView = (TextView) this.findViewById(R.id.v_high_history);
+		statusBarView = (TextView) this.findViewById(R.id.v_high_history);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			highView.setHeight(ImageUtils.getStatusBarHeight(this));
-			highView.setVisibility(View.VISIBLE);
+			statusBarView.setHeight(ImageUtils.getStatusBarHeight(this));
+			statusBarView.setVisibility(View.VISIBLE);
 		}
 		else {
-			highView.setHeight(0);
-			highView.setVisibility(View.GONE);
+			statusBarView.setHeight(0);
+			statusBarView.setVisibility(View.GONE);
 		}
 	}
 }

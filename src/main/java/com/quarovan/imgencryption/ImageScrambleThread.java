@@ -19,8 +19,8 @@ final class ImageScrambleThread extends Thread {
 	@Override
 	public final void run() {
 		activity.handler.sendEmptyMessage(7);
-		// lastSeekTime marks the start of this run, and lastUpdateTime marks its end.
-		activity.lastSeekTime = System.currentTimeMillis();
+		// scrambleStartTime marks the start of this run, and scrambleEndTime marks its end.
+		activity.scrambleStartTime = System.currentTimeMillis();
 		try {
 			activity.sourceBitmap = ImageUtils.decodeFile(activity.cropPath,
 					activity.highQuality);
@@ -237,7 +237,7 @@ final class ImageScrambleThread extends Thread {
 							activity.mainBitmap, bitmaps[activity.defaultSize-1-i], 0,
 							targetYOffset * i, false, activity.highQuality);
 				}
-				activity.lastUpdateTime = System.currentTimeMillis();
+				activity.scrambleEndTime = System.currentTimeMillis();
 				// Message 14 is sent only after mainBitmap holds the final result of all four
 				// passes.
 				activity.handler.sendEmptyMessage(14);

@@ -127,8 +127,8 @@ public class MainActivity extends Activity {
     private Button btnSongSurePick, btnSongCancelPick;
     private Button btnColorSure, btnColorCancel, btnColorPick;
     private Button btnColorSurePick, btnColorCancelPick, btnDragFinish, btnDragAbout;
-    long lastSeekTime;
-    long lastUpdateTime;
+    long scrambleStartTime;
+    long scrambleEndTime;
     private Boolean isVir;
     Boolean controlsVisible;
     private Boolean mainOrBlur;
@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
     Bitmap mainBitmap;// 主图
     Bitmap blurredBitmap;// 模糊图
     Bitmap blurSource;// 模糊背景原图
-    double scaleRatio = 0;
+    double lastClickTime = 0;
     String savePath, cropPath, imagePath;
     private int statShadeStyle;
     Bitmap previewBitmap;
@@ -435,14 +435,14 @@ public class MainActivity extends Activity {
      * PNG is lossless, so the quality argument 100 has no effect. The File is built only when
      * external storage is mounted. IO errors are logged and not reported to the caller.
      */
-    public final void saveBitmap(Bitmap bitmapWrap, String path) {
+    public final void saveBitmap(Bitmap bitmap, String path) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             saveFile = new File(path);
         }
         FileOutputStream saveFos = null;
         try {
             saveFos = new FileOutputStream(saveFile);
-            bitmapWrap.compress(Bitmap.CompressFormat.PNG, 100, saveFos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, saveFos);
             saveFos.flush();
             saveFos.close();
         } catch (Exception e) {
@@ -659,16 +659,16 @@ public class MainActivity extends Activity {
             switch (requestCode) {
                 case 9162:
                     Uri srcUri = result.getData();
-                    Uri Desturi = Uri.fromFile(new File(this.getCacheDir(), "cropped"));
-                    Intent intent = CropIntentBuilder.of(srcUri, Desturi)
+                    Uri destUri = Uri.fromFile(new File(this.getCacheDir(), "cropped"));
+                    Intent intent = CropIntentBuilder.of(srcUri, destUri)
                             .withAspect(1, 1)
                             .getIntent(MainActivity.this);
                     this.startActivityForResult(intent, 6709);
                     break;
                 case 91620:
                     srcUri = result.getData();
-                    Desturi = Uri.fromFile(new File(this.getCacheDir(), "b"));
-                    intent = CropIntentBuilder.of(srcUri, Desturi)
+                    destUri = Uri.fromFile(new File(this.getCacheDir(), "b"));
+                    intent = CropIntentBuilder.of(srcUri, destUri)
                             .withAspect(4, 3)
                             .getIntent(this);
                     this.startActivityForResult(intent, 67090);
@@ -868,7 +868,7 @@ public class MainActivity extends Activity {
         // step when either one changes.
         titleHeightSeek.setMax(screenHeight - mainImgShowHeight);
         titleHeightSeek.setProgress(titleHeight);
-        titleHeightSeek.setOnSeekBarChangeListener(new ModeSeekListener(this));
+        titleHeightSeek.setOnSeekBarChangeListener(new TitleHeightSeekBarListener(this));
         //
         roundSeek = (SeekBar) findViewById(R.id.sb_rounded);
         // Integer division happens before widening to double. The limit is half of whichever is
@@ -879,7 +879,7 @@ public class MainActivity extends Activity {
                 : screenWidth / 2;
         roundSeek.setMax((int) max);
         roundSeek.setProgress((int) roundPx);
-        roundSeek.setOnSeekBarChangeListener(new ParamSeekListener(this));
+        roundSeek.setOnSeekBarChangeListener(new RoundSeekBarListener(this));
         //
         mainWidthSeek = (SeekBar) findViewById(R.id.sb_main_width);
         // The width bar is offset by 300. Progress 0 means a width of 300, and the stored default
@@ -998,8 +998,8 @@ public class MainActivity extends Activity {
         ivMColor11.setOnClickListener(clickListener);
         ivMColor12.setOnClickListener(clickListener);
         //
-        int fromMain = getIntent().getIntExtra("oldPicHD", 0);
-        if (fromMain != 0 && fromMain != picHd) {
+        int oldPicHd = getIntent().getIntExtra("oldPicHD", 0);
+        if (oldPicHd != 0 && oldPicHd != picHd) {
             createPreview(mainImgShowWidth, mainImgShowHeight);
             ImageUtils.getTempDir();
         }

@@ -45,10 +45,10 @@ final class MainTouchListener implements View.OnTouchListener {
 			switch(v.getId()){
 			case R.id.btn_save:
 				activity.btnSave.setImageResource(R.drawable.save);
-				// scaleRatio is the shared timestamp for save, share and wallpaper. Any tap within
+				// lastClickTime is the shared timestamp for save, share and wallpaper. Any tap within
 				// 2017 ms of the previous one is refused.
-				if(System.currentTimeMillis()-activity.scaleRatio>2017){
-					activity.scaleRatio=System.currentTimeMillis();
+				if(System.currentTimeMillis()-activity.lastClickTime>2017){
+					activity.lastClickTime=System.currentTimeMillis();
 					if(activity.mainBitmap!=null){
 						// The save work runs off the UI thread. The button image has already been
 						// restored above.
@@ -62,13 +62,13 @@ final class MainTouchListener implements View.OnTouchListener {
 					Toast.makeText(activity.getApplicationContext(), "您的动作太快了，休息下吧~", Toast.LENGTH_SHORT).show();
 					// A refused tap also restarts the 2017 ms window, so repeated fast tapping
 					// stays blocked.
-					activity.scaleRatio=System.currentTimeMillis();
+					activity.lastClickTime=System.currentTimeMillis();
 				}
 				break;
 			case R.id.btn_share:
 				activity.btnShare.setImageResource(R.drawable.share);
-				if(System.currentTimeMillis()-activity.scaleRatio>2017){
-					activity.scaleRatio=System.currentTimeMillis();
+				if(System.currentTimeMillis()-activity.lastClickTime>2017){
+					activity.lastClickTime=System.currentTimeMillis();
 					if(activity.mainBitmap!=null){
 						new ShareThread(this).start();
 					}
@@ -78,13 +78,13 @@ final class MainTouchListener implements View.OnTouchListener {
 				}
 				else{
 					Toast.makeText(activity.getApplicationContext(), "您的动作太快了，休息下吧~", Toast.LENGTH_SHORT).show();
-					activity.scaleRatio=System.currentTimeMillis();
+					activity.lastClickTime=System.currentTimeMillis();
 				}
 				break;
 			case R.id.btn_wallpaper:
 				activity.btnWallpaper.setImageResource(R.drawable.wallpaper);
-				if(System.currentTimeMillis()-activity.scaleRatio>2017){
-					activity.scaleRatio=System.currentTimeMillis();
+				if(System.currentTimeMillis()-activity.lastClickTime>2017){
+					activity.lastClickTime=System.currentTimeMillis();
 					if(activity.mainBitmap!=null){
 						new WallpaperThread(this).start();
 					}
@@ -94,7 +94,7 @@ final class MainTouchListener implements View.OnTouchListener {
 				}
 				else{
 					Toast.makeText(activity.getApplicationContext(), "您的动作太快了，休息下吧~", Toast.LENGTH_SHORT).show();
-					activity.scaleRatio=System.currentTimeMillis();
+					activity.lastClickTime=System.currentTimeMillis();
 				}
 				break;
 			case R.id.iv_main:

@@ -66,7 +66,7 @@ final class MessageHandler extends Handler {
                 this.activity.ivMain.setImageBitmap(this.activity.mainBitmap);
                 // Elapsed time is whole seconds by integer division: 4500 ms shows as 4.
                 Toast.makeText(this.activity.activity, "当前处理图片的尺寸为" + this.activity.mainImgSizeWidth + "*" + this.activity.mainImgSizeHeight
-                        + " 用了" + ((this.activity.lastUpdateTime - this.activity.lastSeekTime) / 1000) + "秒", Toast.LENGTH_LONG).show();
+                        + " 用了" + ((this.activity.scrambleEndTime - this.activity.scrambleStartTime) / 1000) + "秒", Toast.LENGTH_LONG).show();
                 return;
             case 15:
                 Toast.makeText(this.activity.getApplicationContext(), "哎呀小氢保存不了这张图片呢，试试小一点的分辨率或图片质量", Toast.LENGTH_LONG).show();

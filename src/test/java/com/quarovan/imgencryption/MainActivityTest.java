@@ -148,7 +148,7 @@ public class MainActivityTest {
         assertTrue(ShadowToast.showedToast("先选择图片"));
 
         scrambled(60, 90);
-        main.scaleRatio = 0;
+        main.lastClickTime = 0;
         touch(main.btnSave, MotionEvent.ACTION_UP);
         waitUntil(() -> ShadowToast.showedToast("已保存到/Pictures/encryption"));
         File saved = new File(main.savePath);
@@ -166,7 +166,7 @@ public class MainActivityTest {
     @Test
     public void shareWritesTempFileAndOpensChooser() throws Exception {
         scrambled(60, 90);
-        main.scaleRatio = 0;
+        main.lastClickTime = 0;
         touch(main.btnShare, MotionEvent.ACTION_UP);
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         File shared = new File(ImageUtils.getTempDir(), ".imageShare.png");
@@ -181,7 +181,7 @@ public class MainActivityTest {
     @Test
     public void wallpaperReceivesThePicture() throws Exception {
         scrambled(60, 90);
-        main.scaleRatio = 0;
+        main.lastClickTime = 0;
         touch(main.btnWallpaper, MotionEvent.ACTION_UP);
         waitUntil(() -> ShadowToast.showedToast("已设置为壁纸"));
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(main))
@@ -222,7 +222,7 @@ public class MainActivityTest {
         assertEquals(720 / 6, main.blurredBitmap.getWidth());
         waitUntil(() -> shown() != card && shown() == main.previewBitmap);
 
-        main.scaleRatio = 0;
+        main.lastClickTime = 0;
         main.findViewById(R.id.tv_blur_plus).performClick();
         main.findViewById(R.id.tv_blur_plus).performClick();
         assertEquals(6f, main.radius, 0f);
@@ -392,7 +392,7 @@ public class MainActivityTest {
         main.popupSdDialog.getContentView().findViewById(R.id.btn_sd_cancel).performClick();
         assertFalse(main.popupSdDialog.isShowing());
         assertTrue(main.getSharedPreferences("info", 0).getBoolean("isFirst133", true));
-        main.scaleRatio = 0;
+        main.lastClickTime = 0;
         main.findViewById(R.id.tv_blur_plus).performClick();
         main.findViewById(R.id.tv_main_hight_less).performClick();
         controller.pause().stop().destroy();

@@ -45,7 +45,7 @@ public class CropHActivity extends BaseCropActivity {
     CropModel cropModel;// 裁剪Model，包含Bitmap和旋转信息
     int aspectX;
     int aspectY;
-    CropBounds cropHelper;
+    CropBounds cropFrame;
 
     int rotationDegrees;
     private Uri sourceUri;
@@ -72,7 +72,7 @@ public class CropHActivity extends BaseCropActivity {
     private Boolean virEnabled;
     private WindowManager windowManager;
     private int screenWidth;
-    private int virHeight;
+    private int screenHeight;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class CropHActivity extends BaseCropActivity {
         Display display = windowManager.getDefaultDisplay();
         screenWidth = display.getWidth();
         // Height of a 16:9 portrait screen of this width, e.g. 1080 * 16 / 9 = 1920.
-        virHeight = screenWidth * 16 / 9;
+        screenHeight = screenWidth * 16 / 9;
 
         try {
             Intent intent = getIntent();
@@ -163,7 +163,7 @@ public class CropHActivity extends BaseCropActivity {
         if (virEnabled) {
             // In the example, 1920 / 13 = 147 px. When disabled, the view is kept at 1 px rather
             // than 0.
-            virView.setHeight(virHeight / 13);
+            virView.setHeight(screenHeight / 13);
         } else {
             virView.setHeight(1);
         }
@@ -342,9 +342,9 @@ public class CropHActivity extends BaseCropActivity {
     // 按裁剪框从原图截取位图，并在后台保存
     static void onSaveClicked(CropHActivity activity) {
         // isCropping stops a second tap from starting another crop and save while one is running.
-        if (activity.cropHelper != null && !activity.isCropping) {
+        if (activity.cropFrame != null && !activity.isCropping) {
             activity.isCropping = true;
-            Rect cropRect = activity.cropHelper.getCropRect(1.0F);
+            Rect cropRect = activity.cropFrame.getCropRect(1.0F);
             int width = cropRect.width();
             int height = cropRect.height();
             if (width > 0 && height > 0) {
@@ -360,7 +360,7 @@ public class CropHActivity extends BaseCropActivity {
                     activity.cropImageView.setImageModel(
                             new CropModel(bitmap, activity.rotationDegrees), true);
                     activity.cropImageView.refresh();
-                    activity.cropImageView.overlayViews.clear();
+                    activity.cropImageView.cropFrames.clear();
                 }
                 // Without write access nothing is saved and the activity stays open.
                 if (ContextCompat.checkSelfPermission(activity.getApplication(),

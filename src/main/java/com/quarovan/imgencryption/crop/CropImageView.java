@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class CropImageView extends ImageView {
     public CropHActivity hostActivity;
-    public ArrayList<CropBounds> overlayViews = new ArrayList<CropBounds>();
+    public ArrayList<CropBounds> cropFrames = new ArrayList<CropBounds>();
     private CropModel model;
     private CropViewListener listener;
     private CropBounds active;
@@ -31,7 +31,7 @@ public class CropImageView extends ImageView {
     public void setImageModel(CropModel model, boolean reset) {
         this.model = model;
         if (reset) {
-            overlayViews.clear();
+            cropFrames.clear();
             active = null;
         }
         setImageBitmap(model == null ? null : model.bitmap);
@@ -73,7 +73,7 @@ public class CropImageView extends ImageView {
             return;
         }
         super.onDraw(canvas);
-        for (CropBounds bounds : overlayViews) {
+        for (CropBounds bounds : cropFrames) {
             bounds.draw(canvas, toView);
         }
     }
@@ -86,7 +86,7 @@ public class CropImageView extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 active = null;
                 float slop = toPicture.mapRadius(24);
-                for (CropBounds bounds : overlayViews) {
+                for (CropBounds bounds : cropFrames) {
                     if (bounds.grab(point[0], point[1], slop)) {
                         active = bounds;
                         break;

@@ -29,10 +29,10 @@ class LoadImageTask implements Runnable {
             activity.uiHandler.post(this);
             return;
         }
-        activity.cropHelper = frame;
+        activity.cropFrame = frame;
         CropImageView view = activity.cropImageView;
-        view.overlayViews.clear();
-        view.overlayViews.add(frame);
+        view.cropFrames.clear();
+        view.cropFrames.add(frame);
         view.refresh();
         new CropViewListener(activity).onFrameChanged(frame);
     }

@@ -26,7 +26,7 @@ import com.quarovan.imgencryption.R;
 public class About extends Activity {
 	//声明组建组建
 	private ImageView backImage;
-	private TextView highAboutView;
+	private TextView statusBarView;
 	private TextView donateView;
 	private PopupWindow popupWindow;
 	private TextView popupTextView;
@@ -58,15 +58,15 @@ public class About extends Activity {
 		// 点击返回退出Activity
 		backImage.setOnClickListener(new FinishClickListener(this));
 
-		highAboutView = (TextView) findViewById(R.id.v_high_about);
+		statusBarView = (TextView) findViewById(R.id.v_high_about);
 
 		// 4.4及以上的版本
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			highAboutView.setHeight(ImageUtils.getStatusBarHeight(this));
-			highAboutView.setVisibility(View.VISIBLE);
+			statusBarView.setHeight(ImageUtils.getStatusBarHeight(this));
+			statusBarView.setVisibility(View.VISIBLE);
 		} else {
-			highAboutView.setHeight(0);
-			highAboutView.setVisibility(View.GONE);
+			statusBarView.setHeight(0);
+			statusBarView.setVisibility(View.GONE);
 		}
 		
 		donateView = (TextView) findViewById(R.id.tv_donate);

@@ -14,7 +14,7 @@ final class FinishClickListener implements OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		about.finish();
 	}
 

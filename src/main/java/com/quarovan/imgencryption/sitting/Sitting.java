@@ -29,7 +29,7 @@ public class Sitting extends Activity {
 	private SharedPreferences prefs;
 	private Editor editor;
 
-	private TextView highSittingView;
+	private TextView statusBarView;
 
 	// 声明全局控件
 	private ImageView virImage;
@@ -212,14 +212,14 @@ public class Sitting extends Activity {
 		
 		virImage.setImageResource(virResId);
 
-		highSittingView = (TextView) findViewById(R.id.v_high_sitting);
+		statusBarView = (TextView) findViewById(R.id.v_high_sitting);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			highSittingView.setHeight(ImageUtils.getStatusBarHeight(this));
-			highSittingView.setVisibility(View.VISIBLE);
+			statusBarView.setHeight(ImageUtils.getStatusBarHeight(this));
+			statusBarView.setVisibility(View.VISIBLE);
 		} else {
-			highSittingView.setHeight(0);
-			highSittingView.setVisibility(View.GONE);
+			statusBarView.setHeight(0);
+			statusBarView.setVisibility(View.GONE);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class CropHActivityTest {
         ActivityController<CropHActivity> controller = Robolectric.buildActivity(CropHActivity.class, intent).setup();
         CropHActivity crop = controller.get();
         if (!crop.isFinishing()) {
-            waitUntil(() -> crop.cropHelper != null);
+            waitUntil(() -> crop.cropFrame != null);
         }
         return controller;
     }
@@ -71,17 +71,17 @@ public class CropHActivityTest {
     @Test
     public void cropsTheFrameAndScalesItToTheChosenWidth() {
         CropHActivity crop = open(Uri.fromFile(picture), 1, 1).get();
-        assertEquals(new Rect(80, 30, 320, 270), crop.cropHelper.getCropRect(1.0F));
+        assertEquals(new Rect(80, 30, 320, 270), crop.cropFrame.getCropRect(1.0F));
         assertEquals("240x240", label(crop));
 
         touch(crop, MotionEvent.ACTION_DOWN, 200, 150);
         touch(crop, MotionEvent.ACTION_MOVE, 180, 140);
         touch(crop, MotionEvent.ACTION_UP, 180, 140);
-        assertEquals(new Rect(60, 20, 300, 260), crop.cropHelper.getCropRect(1.0F));
+        assertEquals(new Rect(60, 20, 300, 260), crop.cropFrame.getCropRect(1.0F));
         touch(crop, MotionEvent.ACTION_DOWN, 300, 260);
         touch(crop, MotionEvent.ACTION_MOVE, 250, 210);
         touch(crop, MotionEvent.ACTION_UP, 250, 210);
-        Rect frame = crop.cropHelper.getCropRect(1.0F);
+        Rect frame = crop.cropFrame.getCropRect(1.0F);
         assertEquals(new Rect(60, 20, 250, 210), frame);
         assertEquals("190x190", label(crop));
 
@@ -97,7 +97,7 @@ public class CropHActivityTest {
 
         context.getSharedPreferences("info", 0).edit().putInt("picHD", 2).commit();
         crop = open(Uri.fromFile(picture), 4, 3).get();
-        assertEquals(new Rect(40, 30, 360, 270), crop.cropHelper.getCropRect(1.0F));
+        assertEquals(new Rect(40, 30, 360, 270), crop.cropFrame.getCropRect(1.0F));
         crop.findViewById(R.id.btn_done).performClick();
         waitUntil(crop::isFinishing);
         Bitmap wide = BitmapFactory.decodeFile(ImageUtils.getHandleBackPath());
@@ -120,16 +120,16 @@ public class CropHActivityTest {
                 new Rect(40, 43, 360, 257), new Rect(40, 30, 360, 270), new Rect(40, 60, 360, 240)};
         for (int i = 0; i < ids.length; i++) {
             crop.findViewById(ids[i]).performClick();
-            waitUntil(() -> crop.cropWidthText.getText().length() > 0 && crop.cropHelper != null
-                    && crop.cropImageView.overlayViews.contains(crop.cropHelper));
-            assertEquals(frames[i], crop.cropHelper.getCropRect(1.0F));
+            waitUntil(() -> crop.cropWidthText.getText().length() > 0 && crop.cropFrame != null
+                    && crop.cropImageView.cropFrames.contains(crop.cropFrame));
+            assertEquals(frames[i], crop.cropFrame.getCropRect(1.0F));
             assertEquals(i, crop.cropChooseSize);
         }
         assertEquals(R.drawable.crop_16_9_down, shadowOf(crop.cropSixteenNineIcon.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.crop_1_1, shadowOf(crop.cropOneOneIcon.getDrawable()).getCreatedFromResId());
 
         crop.findViewById(R.id.btn_rotate).performClick();
-        waitUntil(() -> crop.cropImageView.overlayViews.contains(crop.cropHelper));
+        waitUntil(() -> crop.cropImageView.cropFrames.contains(crop.cropFrame));
         assertEquals(90, crop.rotationDegrees);
         RectF shown = new RectF(0, 0, 400, 300);
         crop.cropImageView.getImageMatrix().mapRect(shown);

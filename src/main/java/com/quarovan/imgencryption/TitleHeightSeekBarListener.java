@@ -5,9 +5,9 @@ import android.widget.SeekBar;
 /**
  * Stores the bar position as titleHeight and applies it.
  */
-final class ModeSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class TitleHeightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	private MainActivity activity;
-	ModeSeekListener(MainActivity activity) {
+	TitleHeightSeekBarListener(MainActivity activity) {
 		this.activity=activity;
 	}
 

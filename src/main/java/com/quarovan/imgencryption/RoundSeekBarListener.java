@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 /**
  * Stores the bar position as roundPx and rounds the preview at that radius.
  */
-final class ParamSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class RoundSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	private MainActivity activity;
 
-	ParamSeekListener(MainActivity activity) {
+	RoundSeekBarListener(MainActivity activity) {
 		this.activity=activity;
 	}
 
