@@ -342,7 +342,7 @@ public class MainActivity extends Activity {
      * Returns the full display height, read by reflection on getRealMetrics, minus the height the
      * default display reports for the app. It returns 0 when the reflective call fails.
      */
-    private int getStatusBarHeight() {
+    private int getNavigationBarHeight() {
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display dis = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
@@ -958,11 +958,11 @@ public class MainActivity extends Activity {
         //
         isVir = prefs.getBoolean("isVir", false);
         // With isVir the spacer is 1/13 of the derived height (1920 gives 147). Otherwise it takes
-        // getStatusBarHeight's value, which can be 0.
+        // getNavigationBarHeight's value, which can be 0.
         if (isVir == true) {
             tvVir.setHeight(screenHeight / 13);
         } else {
-            tvVir.setHeight(getStatusBarHeight());
+            tvVir.setHeight(getNavigationBarHeight());
         }
 
         //
